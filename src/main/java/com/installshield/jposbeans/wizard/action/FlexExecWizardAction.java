@@ -191,7 +191,7 @@ public class FlexExecWizardAction extends WizardAction{
       // name and the file name comes from the path resolved at build time.
       File resFile = new File( resourceFiles[i] );
       String fName = resFile.getName();
-      File file = FileUtils.createTempFile( resourceLocation );
+      String file = FileUtils.createTempFile( resourceLocation );
       fileService.moveFile(file, directory + "/" + fName, true);
       makeAvail(directory + "/" + fName);
       }
