@@ -987,10 +987,10 @@ private class KernelInformation
 
                 if ( ( q = line.indexOf( "=" ) ) > 0 )
                    {
-                    // The name stops one character before '=', so "VERSION = 2" yields "VERSION"
-                    // but "VERSION=2" yields "VERSIO" and does not match.
+                    // The name is everything before '=', trimmed, so "VERSION = 2" and "VERSION=2"
+                    // both yield "VERSION".
                     String varName = line.substring( 0
-                                                   , q - 1
+                                                   , q
 
                      ).trim();
 
