@@ -43,10 +43,6 @@ public class Wizard extends WizardTree {
         System.exit(0);
     }
 
-    public WizardBean[] getBeans() {
-        return beans;
-    }
-
     public void setBeans(WizardBean[] beans) {
         this.beans = beans;
         for (int i = 0; i < beans.length; i++)
@@ -65,10 +61,6 @@ public class Wizard extends WizardTree {
 
     public Hashtable getValues() {
         return values;
-    }
-
-    public PureJavaDesktopServiceImpl getDesktopService() {
-        return desktopService;
     }
 
     public void setDesktopService(PureJavaDesktopServiceImpl desktopService) {

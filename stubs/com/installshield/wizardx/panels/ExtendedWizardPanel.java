@@ -53,10 +53,6 @@ public class ExtendedWizardPanel extends WizardBean {
         return contentPane;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

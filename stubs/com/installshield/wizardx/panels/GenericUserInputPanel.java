@@ -4,10 +4,6 @@ package com.installshield.wizardx.panels;
 public class GenericUserInputPanel extends ExtendedWizardPanel {
     private GenericInputField[] inputFields = new GenericInputField[0];
 
-    public GenericInputField[] getInputFields() {
-        return inputFields;
-    }
-
     public void setInputFields(GenericInputField[] inputFields) {
         this.inputFields = inputFields;
     }

@@ -8,10 +8,6 @@ import java.awt.TextArea;
 public class TextDisplayPanel extends ExtendedWizardPanel {
     private String text = "";
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
     }
