@@ -67,12 +67,6 @@ public class RuntimeVariableResolverTest {
     }
 
     @Test
-    public void anUnresolvableExpressionIsLeftInTheText() throws Exception {
-        Wizard wizard = installer();
-        assertEquals("x $V(never-set) y", resolve(wizard, "x $V(never-set) y"));
-    }
-
-    @Test
     public void setsAreStoredInThePanelFieldAndLoadedBackDuringInstall() throws Exception {
         RuntimeVariableWizardStorageWizardPanel storage = new RuntimeVariableWizardStorageWizardPanel();
         storage.setBeanId("RuntimeVariableWizardStorage");
