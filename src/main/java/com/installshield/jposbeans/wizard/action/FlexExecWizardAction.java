@@ -1,5 +1,6 @@
 package com.installshield.jposbeans.wizard.action;
 
+import com.installshield.jposbeans.resolver.RuntimeVariableResolverImpl;
 import com.installshield.util.FileUtils;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
@@ -160,14 +161,14 @@ public class FlexExecWizardAction extends WizardAction{
     }
 
     }catch( Exception e ) {
-      support.logEvent( this, "err", "Error while building FlexExec");
+      support.logEvent( this, "err", "Error while building FlexExec: " + e );
     }
   }
 
   public void makeAvail( String fileName ){
     Process proc;
     try{
-    	proc = Runtime.getRuntime().exec( "/bin/chmod 777 " + fileName );
+    	proc = Runtime.getRuntime().exec( new String[] { "/bin/chmod", "755", fileName } );
       proc.waitFor();
 
     } catch( Exception e ){
@@ -180,12 +181,12 @@ public class FlexExecWizardAction extends WizardAction{
       int i=0;
       FileService fileService = (FileService)getServices().getService("fileService");
       directory = FileUtils.createTempDir();
-      // Unpack resources until no further one is found
-      for( i=0; ; ++i ){
+      // Unpack each packed resource; one that was missing at build is skipped
+      for( i=0; i < resourceFiles.length; ++i ){
       URL resourceLocation = null;
       try{
         resourceLocation = getResource( getResourcePrefix() + i );
-        if( resourceLocation == null ){ break; }
+        if( resourceLocation == null ){ continue; }
       }catch( Exception e ){ break; }
       // Index i of the resource and of resourceFiles must line up, since the resource carries no
       // name and the file name comes from the path resolved at build time.
@@ -229,22 +230,21 @@ public class FlexExecWizardAction extends WizardAction{
       getState().setStatusDescription(getServices().resolveString( description ) );
     }
     try{
-      // Paths are joined with single spaces, so a directory or interpreter path containing spaces
-      // would split into separate arguments.
-      String command = interpreter + " " + directory + "/" + scriptName;
-      Process proc = Runtime.getRuntime().exec( command );
+      // The output goes to temporary files, so a script writing more than a pipe holds never
+      // blocks.
+      File out = new File( FileUtils.createTempFile() );
+      File err = new File( FileUtils.createTempFile() );
+      Process proc = new ProcessBuilder( interpreter, directory + "/" + scriptName ).redirectOutput( out ).redirectError( err ).start();
       BufferedInputStream stdout = null;
       String input = "";
       BufferedInputStream stderr = null;
       String error = "";
       if( ! stdoutVariable.trim().equals( "" ) ){
-        stdout = new BufferedInputStream( proc.getInputStream() );
+        stdout = new BufferedInputStream( new FileInputStream( out ) );
       }
       if( ! stderrVariable.trim().equals( "" ) ){
-        stderr = new BufferedInputStream( proc.getErrorStream() );
+        stderr = new BufferedInputStream( new FileInputStream( err ) );
       }
-      // Output is only read after the process ends; a script writing more than the pipe holds may
-      // block before exiting.
       proc.waitFor();
       if( stdout != null ){
         int b;
@@ -259,9 +259,7 @@ public class FlexExecWizardAction extends WizardAction{
           input += c;
         }
         stdout.close();
-        // The output is placed directly inside the $V(set,...) expression, so a comma or
-        // parenthesis in it becomes part of that expression.
-        resolveString( "$V(set," + stdoutVariable.trim() + "," + input + ")" );
+        RuntimeVariableResolverImpl.setVariable( stdoutVariable.trim(), input );
       }
       if( stderr != null ){
         int b;
@@ -272,8 +270,10 @@ public class FlexExecWizardAction extends WizardAction{
           error += c;
         }
         stderr.close();
-        resolveString( "$V(set," + stderrVariable.trim() + "," + error + ")" );
+        RuntimeVariableResolverImpl.setVariable( stderrVariable.trim(), error );
       }
+      out.delete();
+      err.delete();
       // Set only after the streams are read; on an exception it keeps its previous value, "not
       // run" at first.
       returnStatus = "" + proc.exitValue();

@@ -449,8 +449,6 @@ private void evaluateKernelInformation()
 
     Iterator al = kernelInformationList.iterator();
 
-    Runtime runTime = Runtime.getRuntime();
-
     String[] exportedRatingVariableNames = { "TARGET_TREE"
                                            , "MAKEFILE_NAME"
                                            , "VERSION"
@@ -526,12 +524,14 @@ private void evaluateKernelInformation()
 
                 try
                    {
-                    Process p = runTime.exec(
-                            pf.getAbsolutePath()
-                            + "/rate"
-                            ,
-                            environment
-             );
+                    // The script's output is not read, so it is discarded rather than left to fill
+                    // a pipe.
+                    ProcessBuilder rater = new ProcessBuilder( pf.getAbsolutePath() + "/rate" ).redirectErrorStream( true ).redirectOutput( new File( "/dev/null" ) );
+                    rater.environment().clear();
+                    for ( int e = 0; e < environment.length; e++ )
+                        if ( environment[ e ].indexOf( "=" ) != -1 )
+                            rater.environment().put( environment[ e ].substring( 0, environment[ e ].indexOf( "=" ) ), environment[ e ].substring( environment[ e ].indexOf( "=" ) + 1 ) );
+                    Process p = rater.start();
 
                     p.waitFor();
 
@@ -948,8 +948,7 @@ private class KernelInformation
 
     private boolean isVersionInformationOK()
         {
-        // A tree whose EXTRAVERSION is empty is rejected here, as are trees missing any of the
-        // other three values.
+        // True once all four values are found; reading the makefile stops there.
         if ( ( !version.equals( "" ) ) &&
              ( !sublevel.equals( "" ) ) &&
              ( !patchlevel.equals( "" ) ) &&
@@ -1020,7 +1019,8 @@ private class KernelInformation
            {}
         // ignore
 
-        return isVersionInformationOK();
+        // EXTRAVERSION may be empty, as in release kernels; the other three values are required.
+        return ( !version.equals( "" ) ) && ( !sublevel.equals( "" ) ) && ( !patchlevel.equals( "" ) );
      } // end obtainVersionInformation()
 
     private boolean obtainConfigInformation()
@@ -1082,7 +1082,7 @@ private class KernelInformation
 
         try
            {
-            Process p = Runtime.getRuntime().exec( "/bin/ls -i " + ls );
+            Process p = Runtime.getRuntime().exec( new String[] { "/bin/ls", "-i", ls } );
 
             // throws exception exitValue() if the process isn't done
 
@@ -1107,6 +1107,7 @@ private class KernelInformation
                 buffer = buffer + (char)c;
 
              }
+            pis.close();
 
             StringTokenizer st = new StringTokenizer( buffer );
 

@@ -1,8 +1,10 @@
 package com.installshield.jposbeans.wizard.action;
 
+import com.installshield.jposbeans.resolver.RuntimeVariableResolverImpl;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.StringTokenizer;
 
@@ -26,8 +28,6 @@ public String[] getVariableValuePairs()
  // used to run an external program to compute the value of an RV
  public String getProcessOutput( String command )
     {
-    Runtime rt = Runtime.getRuntime();
-
     if ( command.equals( "" ) )
        {
         return "";}
@@ -38,9 +38,9 @@ public String[] getVariableValuePairs()
 
     try
        {
-        Process p = rt.exec( command );
-
-        p.waitFor();
+        // The error output is discarded, and the output is read before waiting, so neither pipe
+        // can fill and block the command.
+        Process p = new ProcessBuilder( command.split( "\\s+" ) ).redirectError( new File( "/dev/null" ) ).start();
 
         is = p.getInputStream();
 
@@ -53,6 +53,8 @@ public String[] getVariableValuePairs()
 
         is.close();
 
+        p.waitFor();
+
         return ret;
 
      }
@@ -63,7 +65,7 @@ public String[] getVariableValuePairs()
                 ,
                 "err"
                 ,
-                this
+                e
          );
      }
 
@@ -96,18 +98,18 @@ public void execute(
         if ( varVal.equals( "!" ) )
            {
             // A value of "!" means run everything after the first '!' as a command and store its
-            // full output, trailing newline included, as the value.
+            // output, without leading and trailing blanks, as the value.
             varVal = getProcessOutput( variableValuePairs[ i ].substring(
                     variableValuePairs[ i ].indexOf( "!" ) + 1
 
              ).trim()
-             );
+             ).trim();
          }
 
-        // Produces $V(set,name,value) and hands it to resolveString to set the variable.
+        // The value is set as it is, so a comma or parenthesis in it is kept.
         if ( !varName.equals( "" ) )
            {
-            resolveString( "$V(set," + varName + "," + varVal + ")" );
+            RuntimeVariableResolverImpl.setVariable( varName, varVal );
          }
      }
  }

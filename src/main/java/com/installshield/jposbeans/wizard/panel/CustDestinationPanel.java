@@ -375,26 +375,29 @@ public class CustDestinationPanel extends ExtendedWizardPanel implements ActionL
         // topmost parent, and keep track of the ones we created.
         Vector newDirs = new Vector();
 
-        // Popping yields the topmost missing directory first, so each parent exists before its
-        // child is created: /a/b, then /a/b/c.
-        while (!dirs.isEmpty()) {
-            String dir = (String)dirs.pop();
-            if( !fileService.fileExists(dir) ) {
-                fileService.createDirectory(dir);
-                newDirs.addElement(dir);
-            } else {
-                // A directory that appeared since the walk is only checked, not created. It is
-                // therefore not deleted later.
-                if( !fileService.isDirectoryWritable(dir) ) {
-                    throw new IOException("Directory is read-only");
+        try {
+            // Popping yields the topmost missing directory first, so each parent exists before its
+            // child is created: /a/b, then /a/b/c.
+            while (!dirs.isEmpty()) {
+                String dir = (String)dirs.pop();
+                if( !fileService.fileExists(dir) ) {
+                    fileService.createDirectory(dir);
+                    newDirs.addElement(dir);
+                } else {
+                    // A directory that appeared since the walk is only checked, not created. It is
+                    // therefore not deleted later.
+                    if( !fileService.isDirectoryWritable(dir) ) {
+                        throw new IOException("Directory is read-only");
+                    }
                 }
             }
-        }
-
-        // Now delete the created directories again, deepest first.
-        for (int i=newDirs.size()-1; i >= 0; i--) {
-            if( fileService.fileExists((String)newDirs.elementAt(i)) ) {
-                fileService.deleteDirectory((String)newDirs.elementAt(i));
+        } finally {
+            // Now delete the created directories again, deepest first, also when creating one
+            // failed.
+            for (int i=newDirs.size()-1; i >= 0; i--) {
+                if( fileService.fileExists((String)newDirs.elementAt(i)) ) {
+                    fileService.deleteDirectory((String)newDirs.elementAt(i));
+                }
             }
         }
     }
@@ -426,8 +429,8 @@ public class CustDestinationPanel extends ExtendedWizardPanel implements ActionL
         // Check against the following invalid characters
         char []  invalidChar  = { ' ', '~', '`', '!', '@', '#', '$', '%',
                                   '^', '&', '*', '(', ')', '{', '}', '|',
-                                  '[', ']', '\\', ':', '"', ';', '\'',
-                                  '<', '>', '?', ',', '.' };
+                                  '[', ']', '"', ';', '\'',
+                                  '<', '>', '?', ',' };
         for ( int i=0; i < invalidChar.length; i++ ) {
             // Scans only the first trim().length() characters. Trailing blanks are never examined,
             // while a leading blank is rejected as ' '. Example: "ab " is scanned as "ab".

@@ -135,6 +135,7 @@ public class ToolVerifyWizardPanel extends TextDisplayPanel {
 			if (whichExists == 0) {
 				process = rt.exec("which which", envp);
 				process.waitFor();
+				process.destroy();
 
 				if (process.exitValue() != 0) {
 					missingTools.add("which");
@@ -149,6 +150,7 @@ public class ToolVerifyWizardPanel extends TextDisplayPanel {
 			}
 			process = rt.exec("which " + toolName, envp);
 			process.waitFor();
+			process.destroy();
 			// Exit status 0 from which means the tool was found.
 			return (process.exitValue() == 0);
 		} catch (Exception exception) {

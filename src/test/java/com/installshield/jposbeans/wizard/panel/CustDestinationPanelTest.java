@@ -49,9 +49,9 @@ public class CustDestinationPanelTest {
     @Test
     public void theProductsLocationIsShownAndAGoodOneStored() throws Exception {
         assertEquals(tmp.getRoot() + "/product", field.getText());
-        field.setText(tmp.getRoot() + "/new/pos_dir");
+        field.setText(tmp.getRoot() + "/new/pos.dir");
         assertTrue(panel.queryExit(event));
-        assertEquals(tmp.getRoot() + "/new/pos_dir", product.getInstallLocation());
+        assertEquals(tmp.getRoot() + "/new/pos.dir", product.getInstallLocation());
         assertFalse("the check leaves nothing behind", new File(tmp.getRoot(), "new").exists());
     }
 
@@ -59,9 +59,9 @@ public class CustDestinationPanelTest {
     public void nextRefusesABlankAnUnwritableOrAnInvalidNameWithAMessage() throws Exception {
         java.util.List<String> messages = closeDialogs();
         File file = write(new File(tmp.getRoot(), "file"), "");
-        String[] names = { "  ", file + "/below_a_file", tmp.getRoot() + "/pos dir", tmp.getRoot() + "/pos.dir" };
+        String[] names = { "  ", file + "/below_a_file", tmp.getRoot() + "/pos dir" };
         String[] said = { "Please specify a folder.", "The folder " + names[1] + " cannot be written. Choose another folder.",
-            "Please use valid characters", "Please use valid characters" };
+            "Please use valid characters" };
         for (int i = 0; i < names.length; i++) {
             field.setText(names[i]);
             assertFalse(names[i], panel.queryExit(event));

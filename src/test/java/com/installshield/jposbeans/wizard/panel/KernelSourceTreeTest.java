@@ -52,7 +52,7 @@ public class KernelSourceTreeTest {
 
     @Test
     public void treesAreFoundRatedChosenAndTheirConfigsPicked() throws Exception {
-        File a = tree("linux-a", "VERSION = 2\nPATCHLEVEL = 4\nSUBLEVEL = 20\nEXTRAVERSION = -8\n");
+        File a = tree("linux-a", "VERSION = 2\nPATCHLEVEL = 4\nSUBLEVEL = 20\nEXTRAVERSION =\n");
         File b = tree("linux-b", "VERSION=2\nPATCHLEVEL=6\nSUBLEVEL=9\nEXTRAVERSION=-1\n");
         tree("linux-c", "VERSION = 2\nPATCHLEVEL = 2\nSUBLEVEL = 1\nEXTRAVERSION = -0\n");
         executable(new File(tmp.getRoot(), "patch0/rate"),
@@ -78,7 +78,7 @@ public class KernelSourceTreeTest {
             + getVariable("KIR.candidate.sublevel") + " " + getVariable("KIR.candidate.extraversion") + " "
             + getVariable("KIR.candidate.patch.path") + " " + getVariable("KIR.candidate.patch.rating") + " "
             + getVariable("KIR.candidate.perfect"));
-        assertTrue(kir.getSummary(), kir.getSummary().contains(a + "/Makefile v2.4.20-8 ( Patch: 0 Rating: 80 )"));
+        assertTrue(kir.getSummary(), kir.getSummary().contains(a + "/Makefile v2.4.20 ( Patch: 0 Rating: 80 )"));
         assertTrue(kir.getSummary(), kir.getSummary().contains("KIR.candidate.path == " + b + "\n"));
 
         // J13: the best tree is selected; picking the other posts it
