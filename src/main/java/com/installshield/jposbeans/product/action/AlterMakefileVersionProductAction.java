@@ -214,18 +214,17 @@ public class AlterMakefileVersionProductAction extends ProductAction
 	    t_bw.close();
             t_br.close();
         }
-        catch( IOException ioe ) { logEvent( this, "err", ioe ); }
+        catch( IOException ioe ) { logEvent( this, "err", ioe ); return; }
 
-        // This copy runs even if the rewrite above failed. In that case the Makefile can be
-        // overwritten with a partial temp file, or the opening of an empty file name fails and is
-        // only logged.
+        // Reached only when the rewrite above succeeded, so the Makefile is never overwritten with
+        // a partial temp file.
         try {
             FileService t_fileSvc = (FileService)getServices().getService( "fileService" );
 
-            // Opening the output truncates the Makefile before any bytes are copied. The copy goes
-            // byte by byte, unbuffered.
-            FileOutputStream t_fout = new FileOutputStream( getFullMakefileName() );
+            // The temp file is opened first, as opening the output truncates the Makefile. The copy
+            // goes byte by byte, unbuffered.
             FileInputStream t_fin = new FileInputStream( t_tmpFilename );
+            FileOutputStream t_fout = new FileOutputStream( getFullMakefileName() );
 
 	    int t_val;
 	    while( (t_val = t_fin.read()) != -1 )

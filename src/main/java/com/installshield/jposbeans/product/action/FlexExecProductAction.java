@@ -130,13 +130,12 @@ public class FlexExecProductAction extends ProductAction
 		resourceFiles[i] = resolveString( resourceFiles[i], new StringBuffer().append( "resourceFiles[ " ).append( i ).append( " ]" ).toString(), i_context );
                 File t_resFile = new File( resourceFiles[i] );
 
-                // A missing file is skipped without using its index. unpackResources stops at the
-                // first missing index, so every later resource is lost as well.
+                // A missing file is skipped and leaves its index unused; unpackResources skips it too.
                 if( !t_resFile.exists() ) i_context.logEvent( this, "err", new StringBuffer().append( "Unable to package resource file: " ).append( resourceFiles[i] ).toString() );
                 else i_context.putResource( new FileInputStream( t_resFile ), new StringBuffer().append( getResourcePrefix() ).append( i ).toString() );
 	    }
 
-        } catch( Exception e ) { i_context.logEvent( this, "err", new StringBuffer().append( "Error while building FlexExec" ).toString() ); }
+        } catch( Exception e ) { i_context.logEvent( this, "err", new StringBuffer().append( "Error while building FlexExec: " ).append( e ).toString() ); }
     }
 
 
@@ -147,10 +146,7 @@ public class FlexExecProductAction extends ProductAction
     {
 	try
 	{
-	    // Built as a single string, so a path with spaces is split by exec into separate
-	    // arguments.
-	    String t_szCmd = new StringBuffer().append( "/bin/chmod 755 " ).append( i_file ).toString();
-            Process t_chmod = Runtime.getRuntime().exec( t_szCmd );
+            Process t_chmod = Runtime.getRuntime().exec( new String[] { "/bin/chmod", "755", i_file } );
             t_chmod.waitFor();
 
         } catch( Exception e ) { /* not significant */ }
@@ -169,15 +165,14 @@ public class FlexExecProductAction extends ProductAction
 
 	    boolean t_finished = false;
 	    int t_current = 0;
-	    while( t_finished == false )
+	    while( t_finished == false && t_current < resourceFiles.length )
 	    {
 		URL t_url = null;;
 		try
 		{ 
-		    // Walks indices 0, 1, 2, and so on until a lookup returns null or throws. The first
-		    // gap ends the unpacking.
+		    // Walks the indices of resourceFiles until a lookup throws. A gap, left by a file that
+		    // was missing at build, is skipped.
 		    t_url = getResource(new StringBuffer().append(getResourcePrefix()).append(t_current).toString());
-		    if( t_url == null ) t_finished = true;
 		}
 		catch( Exception e ) { t_finished = true; }
 
@@ -329,9 +324,8 @@ public class FlexExecProductAction extends ProductAction
 
 	try
 	{
-            // The interpreter and the script path are joined with a space and split by exec, so
-            // paths with spaces break. The script's output streams are never read.
-            Process t_script = Runtime.getRuntime().exec( new StringBuffer().append( interpreter ).append( " " ).append( directory ).append( "/" ).append( scriptName ).toString() );
+            // The script's output is not read, so it is discarded rather than left to fill a pipe.
+            Process t_script = new ProcessBuilder( interpreter, new StringBuffer().append( directory ).append( "/" ).append( scriptName ).toString() ).redirectErrorStream( true ).redirectOutput( new File( "/dev/null" ) ).start();
             if( updateTime <= 0 ) // no progress updates while running
 	    {
                 t_script.waitFor();
@@ -340,9 +334,9 @@ public class FlexExecProductAction extends ProductAction
 	    }
 	    else
 	    {
-		// Resets the counters for this run. lastIncrementTime is not reset, so on a second run the
-		// first tick counts all the time since the previous run, clipped to totalTime.
+		// Resets the counters for this run.
 		submittedTotal = 0;
+		lastIncrementTime = -1;
 		percentTimer = new Timer(); //per invocation
 		percentTimer.scheduleAtFixedRate( new PercentUpdateTimerTask( this, i_context ), 0, updateTime );
 

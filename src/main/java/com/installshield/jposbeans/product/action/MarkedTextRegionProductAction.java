@@ -307,7 +307,7 @@ public class MarkedTextRegionProductAction extends ProductAction
         if ( line2.trim().startsWith( getRememberPrefix() ) )
           writer1.write( new StringBuffer().append( line2 ).append( "\n" ).toString() );
         // At the end of the old block write the new one
-        if ( line2.trim().startsWith( getEndMarkerLine() ) )
+        if ( line2.trim().equals( getEndMarkerLine() ) )
           {
           for ( int ii = 0; ii < region.length; ii++ )
             writer1.write( new StringBuffer().append( region[ii] ).append( "\n" ).toString() );
@@ -331,9 +331,9 @@ private boolean hasRegion( String filename1 )
       // If the first start marker has no end marker, the scan stops at end of file and returns
       // false without looking for a later, complete block.
       while ( (line2 = reader1.readLine()) != null )
-        if ( line2.startsWith( getMarkerLine() ) )
+        if ( line2.equals( getMarkerLine() ) )
           while ( (line2 = reader1.readLine()) != null ) // scan for end of block
-            if ( line2.startsWith( getEndMarkerLine() ) )
+            if ( line2.equals( getEndMarkerLine() ) )
               {
               reader1.close();
               return( true );
@@ -354,7 +354,7 @@ private boolean hasRegion( String filename1 )
       String line2;
       while ( (line2 = reader1.readLine()) != null )
         {
-        if ( line2.startsWith( getMarkerLine() ) )
+        if ( line2.equals( getMarkerLine() ) )
           return( true );
         writer1.write( new StringBuffer().append( line2 ).append( "\n" ).toString() );
         }
@@ -376,7 +376,7 @@ private boolean hasRegion( String filename1 )
         {
         if ( line2.trim().startsWith( getRememberPrefix() ) )
           writer1.write( new StringBuffer().append( line2.trim().substring( getRememberPrefix().length() ) ).append( "\n" ).toString() );
-        if ( line2.trim().startsWith( getEndMarkerLine() ) )
+        if ( line2.trim().equals( getEndMarkerLine() ) )
           {
           return;
           }
@@ -600,7 +600,7 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
           {
           // Leaves the file untouched, and the temp file unused, when no complete block exists.
           if ( !hasRegion( targetText ) )
-            { reader1.close(); return; } // nothing to remove
+            { reader1.close(); writeObj.close(); return; } // nothing to remove
           boolean breaker = false;
           // REMOVE_ALL_INSTANCES loops until no start marker remains, and copyUntilInstance copies
           // the tail on its last pass. A value of 3 stops after the first block and copies the
@@ -684,7 +684,7 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
                 writeInstance( writeObj );
                 copyRest( reader1, writeObj );
                 }
-              else if ( targetFilePosition == NOWHERE ) // leave the file as it is
+              else // NOWHERE, or a replace code that has no target region: leave the file as it is
                 copyRest( reader1, writeObj );
               }
             else

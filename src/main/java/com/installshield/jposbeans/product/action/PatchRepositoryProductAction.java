@@ -74,7 +74,7 @@ PatchRepositoryProductAction
       subDir.mkdir();
       java.lang.String tarfname = FileUtils.createTempFile( reso );
       // Relies on a tar executable with gzip support ("z") on the host path.
-      Process p = r.exec( new java.lang.String[] { "tar", "zxvf", tarfname, "-C", subDir.getAbsolutePath() } );
+      Process p = r.exec( new java.lang.String[] { "tar", "zxf", tarfname, "-C", subDir.getAbsolutePath() } );
       p.waitFor();
       // A nonzero tar exit is only logged; the method still returns true. False is returned only
       // when a service, the resource, or the extraction throws.
@@ -109,7 +109,7 @@ PatchRepositoryProductAction
 
         }
       pack( context );
-    } catch ( Exception e2 ) { context.logEvent( this, "err", "Error while building patch packages" ); }
+    } catch ( Exception e2 ) { context.logEvent( this, "err", "Error while building patch packages: " + e2 ); }
   }
 
   /**
@@ -137,7 +137,7 @@ PatchRepositoryProductAction
         // The temp file is deleted so that tar creates the archive itself. "-C dir ." stores paths
         // relative to the directory, so unpack recreates them under the target subdirectory.
         temp.delete();
-        Process p = r.exec( new java.lang.String[] { "tar", "zcvf", temp.getAbsolutePath(), "-C", patchPackages[ii], "." } );
+        Process p = r.exec( new java.lang.String[] { "tar", "zcf", temp.getAbsolutePath(), "-C", patchPackages[ii], "." } );
         temp.deleteOnExit();
         p.waitFor();
         if ( p.exitValue() != 0  )

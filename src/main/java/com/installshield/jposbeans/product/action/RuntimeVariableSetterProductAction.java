@@ -1,8 +1,10 @@
 package com.installshield.jposbeans.product.action;
 
+import com.installshield.jposbeans.resolver.RuntimeVariableResolverImpl;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.StringTokenizer;
 
@@ -38,7 +40,6 @@ public class RuntimeVariableSetterProductAction extends ProductAction
     public String getProcessOutput(String command)
     {
     	
-    	Runtime rt = Runtime.getRuntime();
     	int c;
     	// An empty command returns an empty string without starting a process.
     	if (command.equals("")) return "";
@@ -46,16 +47,16 @@ public class RuntimeVariableSetterProductAction extends ProductAction
     	String returnValue = "";
     	
     	try {
-	    	Process p = rt.exec(command);
-	    	// The output is read only after the process exits, so a command that fills its output
-	    	// pipe may block here.
-	    	p.waitFor();
+	    	// The error output is discarded, and the output is read before waiting, so neither pipe
+	    	// can fill and block the command.
+	    	Process p = new ProcessBuilder(command.split("\\s+")).redirectError(new File("/dev/null")).start();
 	    	InputStream is = p.getInputStream();
 	    	while ((c = is.read()) != -1) returnValue += (char)c;
 	    	is.close();
+	    	p.waitFor();
     	                   
     	}
-		catch (Exception ioe) { this.logEvent(this,"err",this); }
+		catch (Exception ioe) { this.logEvent(this,"err",ioe); }
 		return returnValue;
     } 
     
@@ -73,13 +74,13 @@ public class RuntimeVariableSetterProductAction extends ProductAction
     		String varName = st.hasMoreTokens() ? st.nextToken() : "";
     		String varValue = st.hasMoreTokens() ? st.nextToken() : "";
     		
-    		// if the option is getting variable value from process output
+    		// if the option is getting variable value from process output, without its leading and
+    		// trailing blanks
     		if (varValue.equals("!")) varValue = getProcessOutput( 
-    			variableValuePairs[i].substring( variableValuePairs[i].indexOf("!") + 1).trim());
+    			variableValuePairs[i].substring( variableValuePairs[i].indexOf("!") + 1).trim()).trim();
     		
-    		// An entry with no name is skipped, and a value holding ',' or ')' changes how the $V
-    		// call is parsed.
-    		if (!varName.equals("")) resolveString("$V(set," + varName + "," + varValue + ")");
+    		// An entry with no name is skipped; the value is set as it is, ',' and ')' included.
+    		if (!varName.equals("")) RuntimeVariableResolverImpl.setVariable(varName, varValue);
    		}
     
     }

@@ -5,6 +5,7 @@ import static com.installshield.jposbeans.Installers.read;
 import static com.installshield.jposbeans.Installers.started;
 import static com.installshield.jposbeans.Installers.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.installshield.wizard.Wizard;
 
@@ -33,5 +34,14 @@ public class AlterMakefileVersionProductActionTest {
             + action.getFoundSublevel() + " " + action.getFoundExtraversion());
         assertEquals("VERSION = 2\nPATCHLEVEL = 6\nSUBLEVEL = 20\nEXTRAVERSION = -pos\nVERSIONX = 1\n\nall:\n\techo $(VERSION)\n",
             read(makefile));
+    }
+
+    @Test
+    public void aMissingMakefileIsNotCreated() throws Exception {
+        AlterMakefileVersionProductAction action = new AlterMakefileVersionProductAction();
+        action.setMakefileDirectory(tmp.getRoot().getPath());
+        started(beans(), action).run("install");
+
+        assertFalse(new File(tmp.getRoot(), "Makefile").exists());
     }
 }

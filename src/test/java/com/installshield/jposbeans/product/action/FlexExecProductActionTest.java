@@ -71,4 +71,11 @@ public class FlexExecProductActionTest {
         int updates = output.split("progress: ").length - 1;
         assertTrue(output, updates > 2);
     }
+
+    @Test(timeout = 30000)
+    public void aScriptWithMuchOutputRunsToItsEnd() throws Exception {
+        build("seq 1 30000", "seq 1 30000 >&2");
+        exec.install(new ProductActionSupport());
+        assertEquals("0", exec.getReturnStatus());
+    }
 }

@@ -84,7 +84,15 @@ public class MarkedTextRegionProductActionTest {
 
         install("a\nb\n", MarkedTextRegionProductAction.REPLACE_TARGET_REGION, "new");
         action.setTargetRegion(new String[] { "old" });
-        action.setTargetFilePosition2(MarkedTextRegionProductAction.NOWHERE);
+        action.setTargetFilePosition2(MarkedTextRegionProductAction.REPLACE_AND_REMEMBER_TARGET_REGION);
         assertEquals("a\nb\n", run("install"));
+    }
+
+    @Test
+    public void aBlockWhoseUIDBeginsWithThisOneIsLeftAlone() throws Exception {
+        String other = START.replace("=pos", "=pos2") + "y=2\n" + END.replace("=pos", "=pos2");
+        install(other, MarkedTextRegionProductAction.APPEND_TO_FILE, "x=1");
+        assertEquals(other + START + "x=1\n" + END, run("install"));
+        assertEquals(other, run("uninstall"));
     }
 }

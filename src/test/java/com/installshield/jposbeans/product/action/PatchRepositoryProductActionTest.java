@@ -21,10 +21,12 @@ public class PatchRepositoryProductActionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
+    @Test(timeout = 60000)
     public void packagesArePackedAtBuildAndUnpackedOnInstall() throws Exception {
         File first = tmp.newFolder("first");
         write(new File(first, "top.txt"), "top");
+        for (int i = 0; i < 2000; i++)
+            write(new File(first, "many/a-name-long-enough-that-a-listing-of-all-fills-a-pipe-" + i), "");
         write(new File(first, "sub/deep.txt"), "deep");
         File notADirectory = write(new File(tmp.getRoot(), "plain.txt"), "plain");
         File third = tmp.newFolder("third");
@@ -48,6 +50,7 @@ public class PatchRepositoryProductActionTest {
 
         assertEquals("top", read(new File(out, "0/top.txt")));
         assertEquals("deep", read(new File(out, "0/sub/deep.txt")));
+        assertEquals(2000, new File(out, "0/many").list().length);
         assertEquals("third", read(new File(out, "2/third.txt")));
         assertFalse(new File(out, "1").exists());
     }
