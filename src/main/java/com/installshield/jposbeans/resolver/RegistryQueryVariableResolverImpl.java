@@ -129,11 +129,12 @@ public class RegistryQueryVariableResolverImpl extends ServicesDependentStringRe
 		    			case FIELD_UNINSTALLER:
 							// Quote and whitespace characters split the uninstaller command, so
 							// "\"uninst.exe\" -silent" gives "uninst.exe".
-							StringTokenizer uninstallerTokenizer = new StringTokenizer( object.getUninstaller().trim(), "\"\t\n\r\f" );
+							StringTokenizer uninstallerTokenizer = new StringTokenizer( object.getUninstaller() == null ? "" : object.getUninstaller().trim(), "\"\t\n\r\f" );
 							
 							// The uninstaller is joined to the install location with '/', for
-							// example "/opt/app" and "uninst.exe" give "/opt/app/uninst.exe".
-							result = object.getInstallLocation() + "/" + uninstallerTokenizer.nextToken();
+							// example "/opt/app" and "uninst.exe" give "/opt/app/uninst.exe"; no
+							// uninstaller gives an empty result.
+							result = uninstallerTokenizer.hasMoreTokens() ? object.getInstallLocation() + "/" + uninstallerTokenizer.nextToken() : "";
 		    			break;
 
 		    		}	

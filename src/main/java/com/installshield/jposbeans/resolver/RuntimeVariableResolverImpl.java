@@ -127,15 +127,17 @@ public class RuntimeVariableResolverImpl extends ServicesDependentStringResolver
 			if (panel == null)
 				 bean.logEvent(null, "err", "no gip");
  
-			GenericInputField gif = panel.getInputField( "RuntimeVariables" );
+			GenericInputField gif = panel == null ? null : panel.getInputField( "RuntimeVariables" );
 
 			if (gif == null)
 				 bean.logEvent(null, "err", "no gip");
 			
 			variables.put( name, value );
 
-			// The whole table is serialized again on every set, not just the changed entry.
-			gif.setValueAsText( getTextSerialize() );
+			// The whole table is serialized again on every set, not just the changed entry. Without
+			// the field the set is only kept in the table.
+			if (gif != null)
+				gif.setValueAsText( getTextSerialize() );
 		}
 	}
 
@@ -204,7 +206,7 @@ public class RuntimeVariableResolverImpl extends ServicesDependentStringResolver
 				result = (String) variables.get( varName );
 
 				if ( result == null )
-					throw new IllegalArgumentException( "$V (get: " + args[0] + " ) retreived variable before it was set" );
+					throw new IllegalArgumentException( "$V (get: " + varName + " ) retreived variable before it was set" );
 
 				else
 					result = services.resolveString( result );

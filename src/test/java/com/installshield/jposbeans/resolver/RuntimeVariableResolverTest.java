@@ -85,6 +85,13 @@ public class RuntimeVariableResolverTest {
     }
 
     @Test
+    public void aSetIsKeptWhenTheStoragePanelCannotBeFound() throws Exception {
+        Wizard wizard = started(beans(new RuntimeVariableResolver(), new RuntimeVariableWizardStorageWizardPanel()));
+        resolve(wizard, "$V(set,unstored,1)");
+        assertEquals("1", resolve(wizard, "$V(unstored)"));
+    }
+
+    @Test
     public void saveWritesTheSerializedTable() throws Exception {
         Wizard wizard = installer();
         resolve(wizard, "$V(set,saved,value)");

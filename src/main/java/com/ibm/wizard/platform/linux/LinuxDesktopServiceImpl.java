@@ -99,6 +99,7 @@ public class LinuxDesktopServiceImpl extends PureJavaDesktopServiceImpl
                     }
                     else break;
                 }
+                inputStream.close();
 
                 // Decoded with the platform default charset. The names searched for are plain
                 // ASCII.
