@@ -261,7 +261,7 @@ public String kernelInformationSummary()
     return ret;
  }
 
-public static int getBestChanceKerenlHandle()
+public static int getBestChanceKernelHandle()
     {
     int best = -1;
     int bestIndex = -1;
@@ -641,7 +641,7 @@ public void execute(
 
     // post the best kernel - set the KIR variable tree
 
-    postKernelInformation( getBestChanceKerenlHandle() );
+    postKernelInformation( getBestChanceKernelHandle() );
 
     // log results
 
@@ -1090,10 +1090,10 @@ private class KernelInformation
 
             // we know it's done at this point ( see waitFor() above - this will throw an exception otherwise )
 
-            int ExitValue = p.exitValue();
+            int exitValue = p.exitValue();
 
             // These -1 assignments do not return; the parse below sets the final inode value.
-            if ( ExitValue != 0 ) inode = -1;
+            if ( exitValue != 0 ) inode = -1;
 
             InputStream pis = p.getInputStream();
 

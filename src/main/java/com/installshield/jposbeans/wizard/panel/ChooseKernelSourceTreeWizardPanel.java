@@ -88,7 +88,7 @@ public class ChooseKernelSourceTreeWizardPanel extends TextDisplayPanel implemen
 		kernelInformationPanel.add(informationPanel);
 		
 		// select the kernel with the best chance of a successful patch
-		kernelList.select(kir.getBestChanceKerenlHandle());
+		kernelList.select(kir.getBestChanceKernelHandle());
 		
 		// This must run after the select call, because updating reads the selected index.
 		prepareInformationPanel();
