@@ -8,7 +8,6 @@ import com.installshield.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Random;
 
 /**
  * The PatchRepositoryProductAction packs the configured directories into resources
@@ -45,9 +44,7 @@ PatchRepositoryProductAction
   */
   private static java.lang.String getResourcePrefix()
   {
-    // The random value is unused; the prefix is constant so that build and unpack agree on
-    // resource names.
-    Random re1 = new Random();
+    // The prefix is constant so that build and unpack agree on resource names.
     return "PP$--";
   }
 
@@ -63,23 +60,23 @@ PatchRepositoryProductAction
       iss = (com.installshield.wizard.service.file.FileService)serv.getService( "fileService" );
     } catch ( Exception what ) { return false; }
     Runtime r = java.lang.Runtime.getRuntime();
-    int line2at = -1;
+    int exitValue = -1;
     try {
-      java.net.URL reso;
+      java.net.URL resource;
       try {
-        reso = serv.getResource( getResourcePrefix()+pnumber );
+        resource = serv.getResource( getResourcePrefix()+pnumber );
       } catch ( Exception what ) { return false; }
       // The target directory is dir/pnumber. mkdir fails silently if dir itself does not exist.
       java.io.File subDir = new java.io.File( dir+"/"+pnumber );
       subDir.mkdir();
-      java.lang.String tarfname = FileUtils.createTempFile( reso );
+      java.lang.String tarfname = FileUtils.createTempFile( resource );
       // Relies on a tar executable with gzip support ("z") on the host path.
       Process p = r.exec( new java.lang.String[] { "tar", "zxf", tarfname, "-C", subDir.getAbsolutePath() } );
       p.waitFor();
       // A nonzero tar exit is only logged; the method still returns true. False is returned only
       // when a service, the resource, or the extraction throws.
-      line2at = p.exitValue();
-      if ( line2at != 0  )
+      exitValue = p.exitValue();
+      if ( exitValue != 0  )
         serv.logEvent( null, "err", "Nonzero exit value while extracting package[ "+pnumber+" ]" );
     } catch ( Exception ee )
       {
@@ -123,7 +120,7 @@ PatchRepositoryProductAction
     for ( int ii = 0; ii < patchPackages.length; ii++ )
       {
         // Error code: 1 means tar exited nonzero, 2 means an exception was thrown.
-        int limit = 0;
+        int errorCode = 0;
         try {
         // Make sure its a directory
         File f1 = new File( patchPackages[ii] );
@@ -141,12 +138,12 @@ PatchRepositoryProductAction
         temp.deleteOnExit();
         p.waitFor();
         if ( p.exitValue() != 0  )
-          limit = 1;
+          errorCode = 1;
         else
           context.putResource( new FileInputStream( temp ), new StringBuffer().append( getResourcePrefix() ).append( ii ).toString() );
-        } catch ( Exception ee ) { limit = 2; logEvent( this, "err", ee ); }
-      if ( limit != 0 )
-        context.logEvent( this, "err", "Error while packaging patchPackage[ "+ii+" ]: "+limit );
+        } catch ( Exception ee ) { errorCode = 2; logEvent( this, "err", ee ); }
+      if ( errorCode != 0 )
+        context.logEvent( this, "err", "Error while packaging patchPackage[ "+ii+" ]: "+errorCode );
       }
   }
 

@@ -56,16 +56,16 @@ PatchUnpackerProductAction
     // of unpack is ignored.
     try {
       unpackDirectory = resolveString( unpackDirectory );
-      File udr = new File( unpackDirectory );
+      File unpackDir = new File( unpackDirectory );
       // mkdir only creates the last path element; unpack then adds a subdirectory named after the
       // patch number.
-      udr.mkdir();
+      unpackDir.mkdir();
       patchNumber = (resolveString( patchNumber ));
-      Integer p1 = new Integer( patchNumber );
+      Integer number = new Integer( patchNumber );
       PatchRepositoryProductAction.unpack(
           getServices(),
-          udr,
-          p1.intValue()
+          unpackDir,
+          number.intValue()
       );
     } catch ( Exception e2 ) { logEvent( this, "err", e2 ); }
   }
