@@ -167,9 +167,7 @@ public class MarkedTextRegionProductAction extends ProductAction
     }
 
     /**
-     * Action codes passed to doAction. Only ADD_OR_UPDATE_INSTANCE, ADD_INSTANCE,
-     * REMOVE_ALL_INSTANCES and NOTHING are tested there; REMOVE_INSTANCE is never compared, and
-     * doAction compares against REPLACE_TARGET_REGION, which has the same value 3.
+     * Action codes passed to doAction.
      */
     public static final int ADD_OR_UPDATE_INSTANCE = 0;
     public static final int REMOVE_ALL_INSTANCES = 1;
@@ -406,12 +404,12 @@ private String[] cleanTargetRegion()
   for ( int ii = 0; ii < targetRegion.length; ii++ )
     if ( !targetRegion[ii].trim().equals( "" ) )
       rec++;
-  String[] tempstring = new String[ rec ];
+  String[] cleaned = new String[ rec ];
   rec = 0;
   for ( int ii = 0; ii < targetRegion.length; ii++ )
     if ( !targetRegion[ii].trim().equals( "" ) )
-      tempstring[rec++] = targetRegion[ii];
-  return( tempstring );
+      cleaned[rec++] = targetRegion[ii];
+  return( cleaned );
   }
 
 /** 
@@ -567,15 +565,15 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
       // Blank patterns are removed before matching, so they never take part in the
       // consecutive-line match.
       targetRegion = cleanTargetRegion();
-      WizardServices serv1 = getServices();
+      WizardServices services = getServices();
       // Resolve the properties
-      targetFile = serv1.resolveString( targetFile );
-      targetFileDirectory = serv1.resolveString( targetFileDirectory );
-      regionUID = serv1.resolveString( regionUID );
+      targetFile = services.resolveString( targetFile );
+      targetFileDirectory = services.resolveString( targetFileDirectory );
+      regionUID = services.resolveString( regionUID );
       for ( int ii = 0; ii < region.length; ii++ )
-        region[ii] = serv1.resolveString( region[ii] );
+        region[ii] = services.resolveString( region[ii] );
       for ( int ii = 0; ii < targetRegion.length; ii++ )
-        targetRegion[ii] = serv1.resolveString( targetRegion[ii] );
+        targetRegion[ii] = services.resolveString( targetRegion[ii] );
       // default to the parent component's install location
       String targetText = new StringBuffer().append(
         ( targetFileDirectory.trim().equals( "" ) )
@@ -587,7 +585,7 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
         // A missing file is created empty for add actions, so APPEND or PREPEND produce a file
         // holding just the block.
         if ( !file1.exists() )
-            if ( ( actionT == REPLACE_TARGET_REGION ) || ( actionT == REMOVE_ALL_INSTANCES ) )
+            if ( ( actionT == REMOVE_INSTANCE ) || ( actionT == REMOVE_ALL_INSTANCES ) )
               return;
             else
               file1.createNewFile();
@@ -596,14 +594,14 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
         // All output goes to a temp file first, and the target is only overwritten after both
         // streams are closed.
         BufferedWriter writeObj = new BufferedWriter( new FileWriter( tempText = FileUtils.createTempFile() ) );
-        if ( ( actionT == REMOVE_ALL_INSTANCES ) || ( actionT == REPLACE_TARGET_REGION ) )
+        if ( ( actionT == REMOVE_ALL_INSTANCES ) || ( actionT == REMOVE_INSTANCE ) )
           {
           // Leaves the file untouched, and the temp file unused, when no complete block exists.
           if ( !hasRegion( targetText ) )
             { reader1.close(); writeObj.close(); return; } // nothing to remove
           boolean breaker = false;
           // REMOVE_ALL_INSTANCES loops until no start marker remains, and copyUntilInstance copies
-          // the tail on its last pass. A value of 3 stops after the first block and copies the
+          // the tail on its last pass. REMOVE_INSTANCE stops after the first block and copies the
           // rest directly.
           while ( ! breaker )
             if ( ! copyUntilInstance( reader1, writeObj ) )
@@ -612,7 +610,7 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
               {
               removeInstance( reader1, writeObj );
               // Only the first instance is removed for REMOVE_INSTANCE.
-              if ( actionT == REPLACE_TARGET_REGION )
+              if ( actionT == REMOVE_INSTANCE )
                 {
                 breaker = true;
                 copyRest( reader1, writeObj );
@@ -621,13 +619,13 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
           reader1.close();
           writeObj.close();
           // Copy the temp file over the target file
-          FileOutputStream writer1write = new FileOutputStream( targetText );
-          FileInputStream tofi = new FileInputStream( tempText );
-          int chnint = -1;
-          while ( (chnint = tofi.read()) != -1 )
-            writer1write.write( chnint );
-          tofi.close();
-          writer1write.close();
+          FileOutputStream targetOut = new FileOutputStream( targetText );
+          FileInputStream tempIn = new FileInputStream( tempText );
+          int nextByte = -1;
+          while ( (nextByte = tempIn.read()) != -1 )
+            targetOut.write( nextByte );
+          tempIn.close();
+          targetOut.close();
           return;
           }
         else if ( actionT == ADD_OR_UPDATE_INSTANCE )
@@ -640,13 +638,13 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
             copyRest( reader1, writeObj );
             reader1.close();
             writeObj.close();
-            FileOutputStream writer1write = new FileOutputStream( targetText );
-            FileInputStream tofi1 = new FileInputStream( tempText );
-            int chnint = -1;
-            while ( (chnint = tofi1.read()) != -1 )
-              writer1write.write( chnint );
-            tofi1.close();
-            writer1write.close();
+            FileOutputStream targetOut = new FileOutputStream( targetText );
+            FileInputStream tempIn = new FileInputStream( tempText );
+            int nextByte = -1;
+            while ( (nextByte = tempIn.read()) != -1 )
+              targetOut.write( nextByte );
+            tempIn.close();
+            targetOut.close();
             return;
             }
           else // Region UID not found, act like a add instance
@@ -697,13 +695,13 @@ private void addressTargetRegion( BufferedReader reader1, BufferedWriter writer1
           }
         reader1.close();
         writeObj.close();
-        FileOutputStream writer1write = new FileOutputStream( targetText );
-        FileInputStream tofi = new FileInputStream( tempText );
-        int chnint = -1;
-        while ( (chnint = tofi.read()) != -1 )
-          writer1write.write( chnint );
-        tofi.close();
-        writer1write.close();
+        FileOutputStream targetOut = new FileOutputStream( targetText );
+        FileInputStream tempIn = new FileInputStream( tempText );
+        int nextByte = -1;
+        while ( (nextByte = tempIn.read()) != -1 )
+          targetOut.write( nextByte );
+        tempIn.close();
+        targetOut.close();
         return;
         } catch ( Exception e1 ) { logEvent( this, "err", e1 ); }
     }
