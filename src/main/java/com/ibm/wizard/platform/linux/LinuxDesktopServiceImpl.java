@@ -345,7 +345,6 @@ public class LinuxDesktopServiceImpl extends PureJavaDesktopServiceImpl
             // if KDE is installed
             if (KDEInstalled)
             {
-                LinuxDesktopManagerGroup desktopManagerGroup = this.desktopManagerGroup;
                 // fill in the Desktop Manager Group with a KDE Desktop Manager and
                 //   the Service APIs will reside there
                 desktopManagerGroup.addDesktopManager(new KDEDesktopManager(
@@ -354,7 +353,6 @@ public class LinuxDesktopServiceImpl extends PureJavaDesktopServiceImpl
             // if GNOME is installed
             if (GNOMEInstalled)
             {
-                LinuxDesktopManagerGroup desktopManagerGroup = this.desktopManagerGroup;
                 // fill in the Desktop Manager Group with a GNOME Desktop Manager and
                 //   the Service APIs will reside there
                 desktopManagerGroup.addDesktopManager(new GNOMEDesktopManager(

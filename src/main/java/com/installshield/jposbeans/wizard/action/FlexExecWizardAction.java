@@ -206,13 +206,12 @@ public class FlexExecWizardAction extends WizardAction{
       // Every script starts in the temp directory so it can refer to unpacked resources by bare
       // file name.
       writer.write( "cd " + directory + "\n" );
-      boolean bContinue = true;
       for( int i=0;i<script.length;i++ ){
         String resolvedString = resolveString( script[i] );
         // Tagged lines are dropped after resolution, so a variable expanding to a line that begins
         // with the tag also drops it.
         if( !resolvedString.startsWith( getFlexTag() ) ){
-          if( bContinue ) writer.write( resolvedString + "\n" );
+          writer.write( resolvedString + "\n" );
         }
       }
       writer.close();

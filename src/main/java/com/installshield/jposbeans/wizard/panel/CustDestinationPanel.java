@@ -134,7 +134,6 @@ public class CustDestinationPanel extends ExtendedWizardPanel implements ActionL
             throw new Error();
 
         String dirName = destinationField.getDirectoryName();
-        int option;
 
         // Whitespace-only names count as blank and take the else branch.
         if ((dirName.trim().length() > 0) && (!dirName.equals(""))) {
@@ -296,8 +295,6 @@ public class CustDestinationPanel extends ExtendedWizardPanel implements ActionL
             } else {
                 dirName = resolveString(dirName);
             }
-
-            int option;
 
             if (dirName.trim().length() > 0 && !dirName.equals("")) {
                 // The directory is created only if it is absent and the wizard value
