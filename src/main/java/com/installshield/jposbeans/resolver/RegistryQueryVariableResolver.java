@@ -23,9 +23,9 @@ public class RegistryQueryVariableResolver extends WizardAction
 	    	// been added by putClass.
 	    	support.putStringResolverMethod( new StringResolverMethodDef( getClass().getPackage().getName() + ".RegistryQueryVariableResolverImpl", 3 ) );
 	    }
-	    catch (IOException wte)
+	    catch (IOException ioe)
 	    {	
-	    	support.logEvent( this, "err", wte.toString() );
+	    	support.logEvent( this, "err", ioe.toString() );
 	    	support.logEvent( this, "err", "Could not add " + getClass().getPackage().getName() + ".RegistryQueryVariableResolverImpl" );
 	    	// If the class cannot be added, the build is canceled instead of producing an
 	    	// installer without $R.

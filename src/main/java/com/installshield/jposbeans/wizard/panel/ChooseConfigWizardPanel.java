@@ -67,7 +67,7 @@ public class ChooseConfigWizardPanel extends TextDisplayPanel implements ItemLis
 	public void itemStateChanged(ItemEvent e) {
 		if(configsListing.getSelectedItem().equals("Automatic")) {
 			// pick the i386 config (smp variant if requested); drop "Automatic" if none matches
-			boolean autoE = false;
+			boolean automaticFound = false;
 			int i;
 			// Matches names ending in "-i386.config", or "-i386-smp.config" when smp is "true".
 			String rex = new String(".*-i386"+(smp.equals("true") ? "-smp" : "")+"\\.config");
@@ -77,16 +77,16 @@ public class ChooseConfigWizardPanel extends TextDisplayPanel implements ItemLis
 						if(Rex.matches(configsListing.getItem(i),rex)) {
 							// When several entries match, the last one wins.
 							RuntimeVariableResolverImpl.setVariable("KIR.candidate.config",configsListing.getItem(i));
-							autoE = true;
+							automaticFound = true;
 						}
 					} catch (Exception e2) {
-						autoE = false;
+						automaticFound = false;
 					}
 				}
 			}
 			// Removing "Automatic" when nothing matches leaves the user to choose a config by
 			// hand.
-			if(!autoE)
+			if(!automaticFound)
 				configsListing.remove("Automatic");
 		} else
 			RuntimeVariableResolverImpl.setVariable("KIR.candidate.config",configsListing.getSelectedItem());
