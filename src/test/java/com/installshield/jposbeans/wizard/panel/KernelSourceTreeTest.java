@@ -68,7 +68,7 @@ public class KernelSourceTreeTest {
         Wizard wizard = started(beans(kir, treePanel, configPanel, smpConfigPanel), repository);
         WizardBeanEvent event = new WizardBeanEvent(wizard);
 
-        // J12: linux-c rates 60 and is left out; linux-b rates best
+        // Repository: linux-c rates 60 and is left out; linux-b rates best
         kir.execute(event);
         assertEquals("active 3 2 active", getVariable("KIR") + " " + getVariable("KIR.size.total") + " "
             + getVariable("KIR.size.viable") + " " + getVariable("KIR.candidate"));
@@ -81,7 +81,7 @@ public class KernelSourceTreeTest {
         assertTrue(kir.getSummary(), kir.getSummary().contains(a + "/Makefile v2.4.20 ( Patch: 0 Rating: 80 )"));
         assertTrue(kir.getSummary(), kir.getSummary().contains("KIR.candidate.path == " + b + "\n"));
 
-        // J13: the best tree is selected; picking the other posts it
+        // Tree panel: the best tree is selected; picking the other posts it
         treePanel.createUI(event);
         Choice choice = find(treePanel.getContentPane(), Choice.class);
         assertEquals(2, choice.getItemCount());
@@ -93,7 +93,7 @@ public class KernelSourceTreeTest {
         assertEquals(a.getPath(), getVariable("KIR.candidate.path"));
         assertTrue(labels(treePanel), labels(treePanel).endsWith("Chance of successful patch: Low\n"));
 
-        // J14: the candidate's configs are listed; Automatic picks the i386 one, or the smp one
+        // Config panel: the candidate's configs are listed; Automatic picks the i386 one, or the smp one
         configPanel.createUI(event);
         List configs = find(configPanel.getContentPane(), List.class);
         String[] items = configs.getItems();
