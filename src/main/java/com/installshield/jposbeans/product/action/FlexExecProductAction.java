@@ -167,7 +167,7 @@ public class FlexExecProductAction extends ProductAction
 	    int t_current = 0;
 	    while( t_finished == false && t_current < resourceFiles.length )
 	    {
-		URL t_url = null;;
+		URL t_url = null;
 		try
 		{ 
 		    // Walks the indices of resourceFiles until a lookup throws. A gap, left by a file that
